@@ -1,0 +1,5 @@
+package tw.draridor.mouse;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
