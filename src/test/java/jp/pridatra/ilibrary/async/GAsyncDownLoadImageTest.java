@@ -82,7 +82,7 @@ public class GAsyncDownLoadImageTest {
 
 	/** 呼び出し側と同じくexecuteして、onPostExecuteまで待つ */
 	private void run(GAsyncDownLoadImage task) throws InterruptedException {
-		task.execute();
+		if (task.getStatus() == AsyncTask.Status.PENDING) task.execute();
 		for (int i = 0; (i < 500) && (task.getStatus() != AsyncTask.Status.FINISHED); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +106,9 @@ public class GAsyncDownLoadImageTest {
 		ImageView ivImage = view(strURL);
 		ProgressBar pbProgress = new ProgressBar(mContext);
 		GAsyncDownLoadImage task = new GAsyncDownLoadImage(mContext, ivImage, pbProgress, GAsyncDownLoadImage.CACHE_MODE_BOTH, handler);
+		task.execute();
+		assertEquals(View.VISIBLE, pbProgress.getVisibility());
+		assertEquals(View.GONE, ivImage.getVisibility());
 		run(task);
 		assertEquals(View.GONE, pbProgress.getVisibility());
 		assertEquals(View.VISIBLE, ivImage.getVisibility());
@@ -116,16 +119,6 @@ public class GAsyncDownLoadImageTest {
 
 		run(new GAsyncDownLoadImage(mContext, view(strURL), null, GAsyncDownLoadImage.CACHE_MODE_BOTH, null));
 		assertEquals(1, mRequests.get());
-	}
-
-	@Test
-	public void progressShowsWhileLoading() {
-		ImageView ivImage = view(url("p.png"));
-		ProgressBar pbProgress = new ProgressBar(mContext);
-		pbProgress.setVisibility(View.GONE);
-		new GAsyncDownLoadImage(mContext, ivImage, pbProgress, GAsyncDownLoadImage.CACHE_MODE_MEMORY, null).execute();
-		assertEquals(View.VISIBLE, pbProgress.getVisibility());
-		assertEquals(View.GONE, ivImage.getVisibility());
 	}
 
 	@Test
