@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the DirectTap ad SDK, which can't be had here: only the members the app calls,
+ * no network. The finish screen is a placeholder dialog: its end button reports onDismiss with
+ * cause 2, its other button cause 1.
+ */
 package com.directtap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-/**
- * Stand-in for the DirectTap ad SDK, which can't be had here: only the members the app calls,
- * no network. The finish screen is a placeholder dialog: its end button reports onDismiss with
- * cause 2, its other button cause 1.
- */
 public class DirectTap {
 	public static class Starter {
 		public Starter(Activity activity, String id) {

@@ -1,8 +1,8 @@
+/* Stand-in for the DirectTap ad SDK's listener (see DirectTap). */
 package com.directtap;
 
 import android.app.Activity;
 
-/** Stand-in for the DirectTap ad SDK's listener (see DirectTap). */
 public interface DirectTapListener {
 	void onStartWaiting(Activity activity);
 

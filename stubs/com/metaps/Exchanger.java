@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Metaps ad SDK, which can't be had here: only the members the app calls, no
+ * network. It has no ad to show, so the finish screen always reports onShowNotPossible.
+ */
 package com.metaps;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the Metaps ad SDK, which can't be had here: only the members the app calls, no
- * network. It has no ad to show, so the finish screen always reports onShowNotPossible.
- */
 public class Exchanger {
 	public static void start(Activity activity, String id, int type, boolean test) {
 	}

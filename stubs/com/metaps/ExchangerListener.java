@@ -1,8 +1,8 @@
+/* Stand-in for the Metaps ad SDK's listener (see Exchanger). */
 package com.metaps;
 
 import android.app.Activity;
 
-/** Stand-in for the Metaps ad SDK's listener (see Exchanger). */
 public interface ExchangerListener {
 	void onDismiss(Activity activity, int cause);
 

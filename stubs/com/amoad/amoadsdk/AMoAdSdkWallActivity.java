@@ -1,10 +1,10 @@
+/* Stand-in for the AMoAd ad SDK's wall screen, which can't be had here: a placeholder text. */
 package com.amoad.amoadsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/** Stand-in for the AMoAd ad SDK's wall screen, which can't be had here: a placeholder text. */
 public class AMoAdSdkWallActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

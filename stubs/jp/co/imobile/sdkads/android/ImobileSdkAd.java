@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the i-mobile ad SDK, which can't be had here: only the members the app calls, no
+ * network. showAdForce shows, for a spot registered and started, a placeholder dialog whose close
+ * reports onAdCloseCompleted; activityDestory closes it.
+ */
 package jp.co.imobile.sdkads.android;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import android.content.DialogInterface;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the i-mobile ad SDK, which can't be had here: only the members the app calls, no
- * network. showAdForce shows, for a spot registered and started, a placeholder dialog whose close
- * reports onAdCloseCompleted; activityDestory closes it.
- */
 public class ImobileSdkAd {
 	private static Set<String> sRegistered = new HashSet<String>();
 	private static Set<String> sStarted = new HashSet<String>();
