@@ -196,10 +196,8 @@ public class GAsyncDownLoadImage extends GAsyncTask<String, Integer, Integer> {
 				srcFile = new File(GFilePath.getCacheFileDirPathInExtraStrage(csContext,strURL) + "/" + GFilePath.getFileNameFromURL(strURL));
 			}
 			//OutOfMemoryError safety ver
-			try {
-				FileInputStream fis = new FileInputStream(srcFile);
+			try (FileInputStream fis = new FileInputStream(srcFile)) {
 				bmp = BitmapFactory.decodeStream(fis);
-				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch(OutOfMemoryError e) {
@@ -327,7 +325,7 @@ public class GAsyncDownLoadImage extends GAsyncTask<String, Integer, Integer> {
 
 		try{
 			// Re-reads the tag instead of using mstrTag, so a reassigned view is shown whatever is
-			// cached for its new tag. -1 means no display resize.
+			// cached for its new tag, resized to the display width (480 unless setDispImageSize).
 			if(isCacheExist(mcsContext,(String)m_ivImage.getTag(),m_nCacheMode,mbThumbnail)==true){
 				//ハンドラへ通知
 				if(m_hHandle!=null){
@@ -339,7 +337,7 @@ public class GAsyncDownLoadImage extends GAsyncTask<String, Integer, Integer> {
 					m_pbProgress.setVisibility(View.GONE);
 					m_ivImage.setVisibility(View.VISIBLE);
 				}
-				m_ivImage.setImageBitmap(getImageCache(mcsContext,(String)m_ivImage.getTag(),m_nCacheMode,mbThumbnail,-1));
+				m_ivImage.setImageBitmap(getImageCache(mcsContext,(String)m_ivImage.getTag(),m_nCacheMode,mbThumbnail,mnDispImageWidth));
 			}else{
 				if(m_pbProgress!=null){
 					m_pbProgress.setVisibility(View.GONE);

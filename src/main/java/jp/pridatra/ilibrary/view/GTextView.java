@@ -58,6 +58,7 @@ public class GTextView extends TextView {
 				}
 				this.setTypeface(stMap.get(strTypefaceKey));
 			}
+			tarray.recycle();
 		}
 	}
 	

@@ -175,11 +175,11 @@ public class GWebView {
 	public void setVerticalScrollBar(int nVisible) {
 		// Only View.GONE hides the bar; VISIBLE and INVISIBLE both show it.
 		if(nVisible == View.GONE) {
-			mwvWebView.setHorizontalScrollbarOverlay(true);	// バーを重ねる
+			mwvWebView.setVerticalScrollbarOverlay(true);	// バーを重ねる
 			mwvWebView.setVerticalScrollBarEnabled(false);	// 非表示設定
 		}
 		else {
-			mwvWebView.setHorizontalScrollbarOverlay(false);	// バーを重ねない
+			mwvWebView.setVerticalScrollbarOverlay(false);	// バーを重ねない
 			mwvWebView.setVerticalScrollBarEnabled(true);		// 表示設定
 		}
 	}
@@ -189,11 +189,11 @@ public class GWebView {
 	 */
 	public void setHorizontalScrollbar(int nVisible) {
 		if(nVisible == View.GONE) {
-			mwvWebView.setVerticalScrollbarOverlay(true);	// バーを重ねる
+			mwvWebView.setHorizontalScrollbarOverlay(true);	// バーを重ねる
 			mwvWebView.setHorizontalScrollBarEnabled(false);	// false:非表示
 		}
 		else {
-			mwvWebView.setVerticalScrollbarOverlay(false);		// バーを重ねない
+			mwvWebView.setHorizontalScrollbarOverlay(false);		// バーを重ねない
 			mwvWebView.setHorizontalScrollBarEnabled(true);		// true:表示
 		}
 	}
@@ -218,7 +218,7 @@ public class GWebView {
 		
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view,HttpAuthHandler handler, String host, String realm) {
-			
+			super.onReceivedHttpAuthRequest(view, handler, host, realm);
 		}
 		
 		@Override

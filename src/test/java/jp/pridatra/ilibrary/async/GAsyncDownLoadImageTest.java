@@ -112,7 +112,7 @@ public class GAsyncDownLoadImageTest {
 		run(task);
 		assertEquals(View.GONE, pbProgress.getVisibility());
 		assertEquals(View.VISIBLE, ivImage.getVisibility());
-		assertEquals(20, width(ivImage));
+		assertEquals(480, width(ivImage));
 		assertEquals(1, messages[0]);
 		assertEquals(20, GImageCache.getImage(strURL).getWidth());
 		assertTrue(new File(GFilePath.getCacheFileDirPathInExtraStrage(mContext, strURL), "Ta.png").exists());
@@ -165,6 +165,6 @@ public class GAsyncDownLoadImageTest {
 		ivImage.setTag(strNew);
 		run(task);
 		assertEquals(0, mRequests.get());
-		assertEquals(10, width(ivImage));
+		assertEquals(480, width(ivImage));
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
@@ -105,6 +106,19 @@ public class GWebViewTest {
 			}
 		});
 		assertEquals(5 * 1024 * 1024, quota[0]);
+	}
+
+	@Test
+	public void httpAuthRequestIsCancelled() {
+		GWebView web = new GWebView(mActivity, GWebView.G_WEBVIEW_PROGRESS_STYLE_NONE);
+		final boolean[] cancelled = {false};
+		shadowOf(web.getWebView()).getWebViewClient().onReceivedHttpAuthRequest(web.getWebView(), new HttpAuthHandler() {
+			@Override
+			public void cancel() {
+				cancelled[0] = true;
+			}
+		}, "localhost", "realm");
+		assertTrue(cancelled[0]);
 	}
 
 	@Test
