@@ -37,22 +37,21 @@ public class GTextView extends TextView {
 			TypedArray tarray = context.obtainStyledAttributes(attrs, R.styleable.GTextView);
 
 			// FontPathもつアトリビュートは無いものとして判断する
-			final int typeface_index = tarray.getInt(0, 0);
-			final String typeface_name = tarray.getString(1);
+			final int typeface_index = tarray.getInt(R.styleable.GTextView_fontNumber, 0);
+			final String typeface_name = tarray.getString(R.styleable.GTextView_fontFile);
 
 			if(stMap == null) stMap = new HashMap<String,Typeface>();
 			
 			// A file name takes precedence over the font number; a number of 0 or less keeps the
 			// default typeface.
 			if(typeface_name != null) {
-				stMap.containsKey("fonts/" + typeface_name);
 				if(!stMap.containsKey("fonts/" + typeface_name)) {
 					stMap.put("fonts/" + typeface_name, Typeface.createFromAsset(context.getAssets(), "fonts/" + typeface_name));
 				}
 				this.setTypeface(stMap.get("fonts/" + typeface_name));
 			}
 			else if(typeface_index > 0) {
-				String strTypefaceKey = getTypefaceKey(context,tarray.getInt(0, 0));
+				String strTypefaceKey = getTypefaceKey(context,tarray.getInt(R.styleable.GTextView_fontNumber, 0));
 				if(!stMap.containsKey(strTypefaceKey)) {
 					stMap.put(strTypefaceKey, Typeface.createFromAsset(context.getAssets(), strTypefaceKey));
 				}
