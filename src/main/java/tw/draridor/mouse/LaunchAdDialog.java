@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import jp.pridatra.ilibrary.async.GAsyncDownLoadImage;
 import jp.pridatra.ilibrary.async.GImageDownloader;
 import jp.pridatra.ilibrary.dialog.GImageInfoDialog;
 import jp.pridatra.ilibrary.innerlib.GLibPreferences;
@@ -36,7 +38,7 @@ public class LaunchAdDialog extends Dialog {
 		dialogType = type;
 
 		// A transparent window background, so only the layout's own frame is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.r_view_info_dialog_image);
 
 		GLibPreferences preferences = new GLibPreferences(getContext());
@@ -95,12 +97,12 @@ public class LaunchAdDialog extends Dialog {
         tvLook.setOnClickListener(onClickListener);
         ImageView ivImage = (ImageView) findViewById(R.id.ivInfoImage);
         ivImage.setOnClickListener(onClickListener);
-		GImageDownloader imageDownloader = new GImageDownloader(getContext(), null, 1, imageUrl);
+		GImageDownloader imageDownloader = new GImageDownloader(getContext(), null, GAsyncDownLoadImage.CACHE_MODE_FILE, imageUrl);
 		imageDownloader.SetRegDirPath(GImageInfoDialog.getInfoImagePath(getContext()));
 		// The image is set only from an existing cache entry; without one the image view keeps
 		// what the layout gives it.
-		if (GImageDownloader.IsCacheExist(getContext(), imageUrl, 1, false, GImageInfoDialog.getInfoImagePath(getContext()))) {
-			Bitmap bitmap = imageDownloader.GetImageCache(getContext(), imageUrl, 1, false, -1);
+		if (GImageDownloader.IsCacheExist(getContext(), imageUrl, GAsyncDownLoadImage.CACHE_MODE_FILE, false, GImageInfoDialog.getInfoImagePath(getContext()))) {
+			Bitmap bitmap = imageDownloader.GetImageCache(getContext(), imageUrl, GAsyncDownLoadImage.CACHE_MODE_FILE, false, -1);
 			ivImage.setImageBitmap(bitmap);
 		}
 		setOnDismissListener(new OnDismissListener()
@@ -162,7 +164,7 @@ public class LaunchAdDialog extends Dialog {
 		switch (dialogType) {
 			case Gcm:
 			case Promotion:
-				ret = GImageDownloader.IsCacheExist(context, imageUrl, 1, false, GImageInfoDialog.getInfoImagePath(context));
+				ret = GImageDownloader.IsCacheExist(context, imageUrl, GAsyncDownLoadImage.CACHE_MODE_FILE, false, GImageInfoDialog.getInfoImagePath(context));
 				break;
 		}
 		return ret;
