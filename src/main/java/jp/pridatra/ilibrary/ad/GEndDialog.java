@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.directtap.DirectTap;
@@ -139,8 +138,8 @@ public class GEndDialog {
 		// In camouflage mode the ad rectangle and its progress bar are hidden, leaving only the
 		// message.
 		if (new GLibPreferences(csActivity).getCamouflageFlag() == true) {
-			((LinearLayout)mcsView.findViewById(R.id.llEndRectangle)).setVisibility(View.GONE);
-			((ProgressBar)mcsView.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
+			mcsView.findViewById(R.id.llEndRectangle).setVisibility(View.GONE);
+			mcsView.findViewById(R.id.progressBar1).setVisibility(View.GONE);
 		}
 
 		final GAlertDialog csDialog = new GAlertDialog(csActivity);
