@@ -120,7 +120,7 @@ public class LaunchAdDialog extends Dialog {
 						break;
 					case Promotion:
 						id = preferences.getPreferencesInt("pre_key_promotion_id", 0);
-						preferences.setDipsEndPromotionID(id,true);
+						preferences.setDispEndPromotionID(id,true);
 						break;
 				}
 			}
@@ -149,7 +149,7 @@ public class LaunchAdDialog extends Dialog {
 				imageUrl = preferences.getPreferencesStr("pre_key_promotion_image_url", "");
 				if (!imageUrl.isEmpty()) {
 					id = preferences.getPreferencesInt("pre_key_promotion_id", 0);
-					showImage = !preferences.getDipsEndPromotionID(id);
+					showImage = !preferences.getDispEndPromotionID(id);
 				}
 				break;
 		}

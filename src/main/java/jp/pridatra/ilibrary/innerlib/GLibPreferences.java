@@ -35,11 +35,11 @@ public class GLibPreferences {
 	}
 
 	/** プロモーションIDごとの表示終了フラグ */
-	public void setDipsEndPromotionID(int nID, boolean bFlag) {
+	public void setDispEndPromotionID(int nID, boolean bFlag) {
 		setPreferencesBoolean("pre_key_disp_end_promotion_id_" + nID, bFlag);
 	}
 
-	public boolean getDipsEndPromotionID(int nID) {
+	public boolean getDispEndPromotionID(int nID) {
 		return getPreferencesBoolean("pre_key_disp_end_promotion_id_" + nID, false);
 	}
 
